@@ -1,0 +1,8 @@
+// Stand-in for the Paper server API, which no registry here serves.
+package org.bukkit.entity;
+
+public interface Parrot extends LivingEntity {
+    void setVariant(Variant variant);
+
+    enum Variant { RED, BLUE, GREEN, CYAN, GRAY }
+}

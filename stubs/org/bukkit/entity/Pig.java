@@ -1,0 +1,10 @@
+// Stand-in for the Paper server API, which no registry here serves.
+package org.bukkit.entity;
+
+import org.bukkit.Keyed;
+
+public interface Pig extends LivingEntity {
+    void setVariant(Variant variant);
+
+    interface Variant extends Keyed {}
+}
