@@ -22,7 +22,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Server {
     /** Ending a console line with this asks for its completions instead of running it. */
-    public static final String COMPLETE_MARKER = "?";
+    private static final String COMPLETE_MARKER = "?";
 
     private volatile Thread mainThread;
     private final ExecutorService main = Executors.newSingleThreadExecutor(task -> {

@@ -120,8 +120,7 @@ public final class ExamplePlugin extends Plugin {
             int last = Math.max(text.lastIndexOf(','), open);
             try {
                 EntityType type = EntityTemplates.parseType(text.substring(0, open).strip());
-                List<String> done = text.substring(open + 1, last).isEmpty() ? List.of()
-                        : Arrays.asList(text.substring(open + 1, last).split(","));
+                List<String> done = last == open ? List.of() : Arrays.asList(text.substring(open + 1, last).split(","));
                 return EntityTemplates.suggestOptions(type, done, text.substring(last + 1)).stream()
                         .map(option -> text.substring(0, last + 1) + option)
                         .toList();
